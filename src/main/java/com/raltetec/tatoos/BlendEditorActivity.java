@@ -287,9 +287,9 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
-        Objects.requireNonNull(ab).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Edit Photo");
+        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Edit Photo");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         overlaySeekbar = findViewById(R.id.overlaySeekbar);
         rlMain = findViewById(R.id.rlMain);
@@ -335,7 +335,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         rv_sticker.setLayoutManager(layoutManager2);
         rv_sticker.setAdapter(new StickerCategoryAdapter(StickerRepository.loadCategories(getApplicationContext())));
         int spacingInPixels = getResources().getDimensionPixelSize(R.dimen.two);
-        rv_sticker.j(new SpacingItemDecoration(spacingInPixels));
+        rv_sticker.addItemDecoration(new SpacingItemDecoration(spacingInPixels));
         GridLayoutManager layoutManager3 = new GridLayoutManager(getApplicationContext(), 4);
         rv_sticker_category.setLayoutManager(layoutManager3);
         ivOverlay.setOnClickListener(this);
@@ -603,7 +603,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 categoryThumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        String selectedCatName = categories.get(u()).getName();
+                        String selectedCatName = categories.get(getAdapterPosition()).getName();
                         onStickerCategorySelected(selectedCatName);
                     }
                 });
@@ -641,12 +641,12 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 if (view.getId() == R.id.iv_effect) {
-                    if(v() == 0) {
+                    if(getLayoutPosition() == 0) {
                         customScroll.setVisibility(View.INVISIBLE);
                     } else {
                         // The click handler and onBindViewHolder both resolve the same "effect/"
                         // name, so the thumbnail and the applied overlay come from the same file.
-                        String filenames = "effect/" + effectName.get(u());
+                        String filenames = "effect/" + effectName.get(getAdapterPosition());
                         Bitmap bitma = ImageUtils.loadAssetBitmap(getApplicationContext(), filenames);
                         bg_overlay.setImageBitmap(bitma);
                         customScroll.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             The7ViewHolder the7ViewHolder = (The7ViewHolder) viewHolder;
             String filename = "effect/" + effectName.get(i);
             Picasso.get().load(ImageUtils.ASSET_BASE_URL + filename)
-                    .f(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
                     .into(the7ViewHolder.ivEffect);
         }
     }

@@ -362,18 +362,18 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
         myCreation.setOnClickListener(this);
         btnpotrait.setOnClickListener(this);
         loadNativeAd();
-        j9.b_2.o(this).j(0).k(2).i(false).g();
-        j9.b_2.n(this);
+        hotchemi.android.rate.AppRate.with(this).setInstallDays(0).setLaunchTimes(2).setDebug(false).monitor();
+        hotchemi.android.rate.AppRate.showRateDialogIfMeetsConditions(this);
         requestConsentInfo();
         // Registered in onCreate, before the activity starts, as the Activity Result API requires.
-        imagePickerLauncher = registerForActivityResult(new d.c_2(), this::onPickerResult);
+        imagePickerLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), this::onPickerResult);
     }
 
     @Override
     public void onDestroy() {
         // When this screen is destroyed, showSplashAd is set to the inverse of the StartSplash
         // remote flag.
-        BoyHairApplication.showSplashAd = !(BoyHairApplication.remoteConfig.j(
+        BoyHairApplication.showSplashAd = !(BoyHairApplication.remoteConfig.getBoolean(
                 "com_raltetec_boyshairstylephotoeditor_StartSplash"));
         super.onDestroy();
     }

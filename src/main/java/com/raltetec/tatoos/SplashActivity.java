@@ -34,7 +34,7 @@ public class SplashActivity extends AppCompatActivity {
         if (paused) {
             pendingNavigation = true;
         } else {
-            if (BoyHairApplication.remoteConfig.j(
+            if (BoyHairApplication.remoteConfig.getBoolean(
                     "com_raltetec_boyshairstylephotoeditor_StartSplash")) {
                 InterstitialAdHelper.getInstance().showInterstitial(this, new InterstitialAdHelper.AdClosedListener() {
                     @Override
@@ -59,7 +59,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void initAds() {
         // Preloads only under the same StartSplash flag that continueToMain checks.
-        if (BoyHairApplication.remoteConfig.j(
+        if (BoyHairApplication.remoteConfig.getBoolean(
                 "com_raltetec_boyshairstylephotoeditor_StartSplash")) {
             InterstitialAdHelper.getInstance().loadInterstitial(this);
         }

@@ -1,6 +1,6 @@
 package com.raltetec.tatoos;
 
-import a2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ import com.raltetec.boyshairstylephotoeditor.R;
 
 import java.util.ArrayList;
 
-import p2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Lists sticker images from assets under tatoos/<category>/. Tapping one adds that asset to the
@@ -49,14 +49,14 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             final ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
             Glide.with(this.activity)
                     .load("file:///android_asset/tatoos/"+category+"/" + this.imageNames.get(position))
-                    .H0(new h_2<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean f(Drawable resource, Object model, q2.h_2<Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, com.bumptech.glide.request.target.Target<Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean d(q_2 e, Object model, q2.h_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     }).into(imageViewHolder.imageView);

@@ -1,6 +1,6 @@
 package com.raltetec.tatoos;
 
-import a2.q_2;
+import com.bumptech.glide.load.engine.GlideException;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import com.raltetec.boyshairstylephotoeditor.R;
 
 import java.util.Objects;
 
-import p2.h_2;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Shows the image from the "imageUri" extra and shares it to the chosen target. Back and home go
@@ -155,9 +155,9 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.viewcreatedimage);
         androidx.appcompat.widget.Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        Objects.requireNonNull(getSupportActionBar()).r(true);
-        getSupportActionBar().t(true);
-        getSupportActionBar().x("Share Photo");
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("Share Photo");
         toolbar.setTitleTextColor(
                 ContextCompat.getColor(getApplicationContext(), android.R.color.white));
         android.widget.ImageView close = findViewById(R.id.iv_dis);
@@ -175,14 +175,14 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         // handling in place.
         Glide.with(this)
                 .load(imageUri)
-                .H0(new h_2<android.graphics.drawable.Drawable>() {
+                .listener(new RequestListener<android.graphics.drawable.Drawable>() {
                     @Override
-                    public boolean f(android.graphics.drawable.Drawable resource, Object model, q2.h_2<android.graphics.drawable.Drawable> target, y1.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(android.graphics.drawable.Drawable resource, Object model, com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean d(q_2 e, Object model, q2.h_2<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, com.bumptech.glide.request.target.Target<android.graphics.drawable.Drawable> target, boolean isFirstResource) {
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                         return false;
                     }

@@ -1,0 +1,6 @@
+// Stand-in for the gallery picker's image source: where a picked image came from.
+package ua;
+
+public enum j_2 {
+    GALLERY
+}
