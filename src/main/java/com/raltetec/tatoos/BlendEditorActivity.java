@@ -643,6 +643,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 if (view.getId() == R.id.iv_effect) {
                     if(getLayoutPosition() == 0) {
                         customScroll.setVisibility(View.INVISIBLE);
+                        bg_overlay.setImageDrawable(null);
                     } else {
                         // The click handler and onBindViewHolder both resolve the same "effect/"
                         // name, so the thumbnail and the applied overlay come from the same file.
