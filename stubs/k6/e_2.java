@@ -7,8 +7,4 @@ public class e_2 {
     public e_2(String message) {
         this.message = message;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }
