@@ -43,12 +43,7 @@ public class FilterBuilder {
         return (src, dst, w, h) -> {
             for (int i = 0; i < src.length; i++) {
                 int c = src[i], r = c >> 16 & 255, g = c >> 8 & 255, b = c & 255, a = c >>> 24;
-                int[] out = new int[4];
-                for (int row = 0; row < 4; row++) {
-                    int k = row * 5;
-                    out[row] = clamp(m[k] * r + m[k + 1] * g + m[k + 2] * b + m[k + 3] * a + m[k + 4]);
-                }
-                dst[i] = argb(out[3], out[0], out[1], out[2]);
+                dst[i] = argb(row(m, 15, r, g, b, a), row(m, 0, r, g, b, a), row(m, 5, r, g, b, a), row(m, 10, r, g, b, a));
             }
         };
     }
@@ -102,10 +97,10 @@ public class FilterBuilder {
     /** Each pixel becomes the mean of the one of its four (radius+1)² quadrants with the least variance. */
     public static Filter kuwahara(int radius) {
         return (src, dst, w, h) -> {
+            int n = (radius + 1) * (radius + 1);
             for (int y = 0; y < h; y++) {
                 for (int x = 0; x < w; x++) {
                     double best = Double.MAX_VALUE;
-                    int n = (radius + 1) * (radius + 1);
                     for (int q = 0; q < 4; q++) {
                         int x0 = q % 2 == 0 ? x - radius : x, y0 = q < 2 ? y - radius : y;
                         double r = 0, g = 0, b = 0, squares = 0;
@@ -140,6 +135,11 @@ public class FilterBuilder {
                 dst[i] = (c & 0xFF000000) | (table.getPixel(x, y) & 0xFFFFFF);
             }
         };
+    }
+
+    /** One output channel: the matrix row starting at k applied to the pixel. */
+    private static int row(float[] m, int k, int r, int g, int b, int a) {
+        return clamp(m[k] * r + m[k + 1] * g + m[k + 2] * b + m[k + 3] * a + m[k + 4]);
     }
 
     private static int pixel(int[] src, int w, int h, int x, int y) {
