@@ -64,6 +64,7 @@ import views.TextStickerView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -373,7 +374,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             File file = ImageUtils.getImageDirectory();
             // The name is unique per millisecond. The pre-Q branch deletes any existing file of
             // the same name first.
-            String shortFileName = "BoysHairStyle_" + System.currentTimeMillis() + ".jpg";
+            String shortFileName = "BoysHairStyle_" + System.currentTimeMillis() + ".png";
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // For Android 10 and above
@@ -403,6 +404,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                     // is left in the gallery.
                     if (imageUri != null) {
                         resolver.delete(imageUri, null, null);
+                        imageUri = null;
                     }
                 } finally {
                     if (outputStream != null) {
@@ -438,6 +440,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                     storeUri = ImageUtils.getFileUri(BlendEditorActivity.this, imageFile2);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    storeUri = null;
                 }
             }
 
@@ -557,14 +560,14 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * dialog is cleared only after a showing dialog is dismissed, so showProgress can build a new
-     * one next time.
+     * dialog is cleared even when it was already cancelled, so showProgress can build a new one
+     * next time.
      */
     private void dismissProgress() {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
-            dialog = null;
         }
+        dialog = null;
     }
 
     public class StickerCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -884,6 +887,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
         // The dialog is dismissed before the window goes away, which avoids a leaked-window error.
         dismissProgress();
+        currentTextSticker = null;
         super.onDestroy();
     }
 
@@ -919,7 +923,9 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         AssetManager assetManager = getApplicationContext().getAssets();
         try {
             hideFullView();
-            addSticker(BitmapFactory.decodeStream(assetManager.open(sticker)));
+            InputStream in = assetManager.open(sticker);
+            addSticker(BitmapFactory.decodeStream(in));
+            in.close();
         } catch (IOException e) {
             Toast.makeText(getApplicationContext(), getString(R.string.try_another_sticker), Toast.LENGTH_SHORT).show();
         }

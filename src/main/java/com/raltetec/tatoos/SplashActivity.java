@@ -99,6 +99,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         paused = false;
         if (pendingNavigation) {
+            pendingNavigation = false;
             continueToMain();
         }
     }

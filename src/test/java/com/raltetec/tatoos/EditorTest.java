@@ -308,5 +308,12 @@ public class EditorTest {
         int children = rlMain.getChildCount();
         click(R.id.btn_done);
         assertEquals(children, rlMain.getChildCount());
+
+        click(R.id.ivText);
+        ((EditText) editor.findViewById(R.id.et_text)).setText("Hi");
+        click(R.id.btn_done);
+        editor.recreate();
+        Ui.idle();
+        assertNull(BlendEditorActivity.currentTextSticker);
     }
 }

@@ -55,6 +55,8 @@ public class HomeTest {
         assertEquals(PhotoPickerActivity.class.getName(),
                 shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+        splash.pause().resume();
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** The crop screen returns OK: through the interstitial helper the editor opens. */
