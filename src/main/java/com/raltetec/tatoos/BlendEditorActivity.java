@@ -47,6 +47,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.minimize.com.seek_bar_compat.SeekBarCompat;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.raltetec.boyshairstylephotoeditor.R;
 import com.raltetec.tatoos.utils.CustomScrollView;
 import com.squareup.picasso.Picasso;
@@ -55,7 +58,6 @@ import filters.FilterBuilder;
 import helpers.ImageTouchListener;
 import helpers.ImageUtils;
 import helpers.SpacingItemDecoration;
-import j3.i_2;
 import models.StickerCategory;
 import repository.StickerRepository;
 import views.StickerView;
@@ -86,7 +88,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     private ArrayList<View> mainViewArrayList;
     int canvasWidth;
     int canvasHeight;
-    private i_2 iAdView;
+    private AdView adView;
     private LinearLayout ll_adView;
     private RecyclerView mRecyclerView;
     private SeekBarCompat overlaySeekbar;
@@ -111,21 +113,21 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     private int adheight = 0;
 
     private void loadBannerAd() {
-        iAdView = new i_2(this);
-        iAdView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
+        adView = new AdView(this);
+        adView.setAdUnitId(getResources().getString(R.string.banner_ad_unit_id));
         ll_adView.removeAllViews();
-        j3.f_2 adRequest = new j3.f_2.a_2().c();
-        j3.g_2 adSize = getAdSize();
+        AdRequest adRequest = new AdRequest.Builder().build();
+        AdSize adSize = getAdSize();
         // Converts a dp value to pixels, then adds the "five" dimension as a margin. For example,
         // 60 at density 2.0 gives 120 px plus that margin. The result also shrinks the canvas in
         // computeCanvasSize().
-        adheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.b(),
+        adheight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, adSize.getHeight(),
                 getResources().getDisplayMetrics()) + Math.round(getResources().getDimension(R.dimen.five));
         // Dynamically set height of container
         ll_adView.getLayoutParams().height = adheight;
-        ll_adView.addView(iAdView);
-        iAdView.setAdSize(adSize);
-        iAdView.b(adRequest);
+        ll_adView.addView(adView);
+        adView.setAdSize(adSize);
+        adView.loadAd(adRequest);
     }
 
     private void setTextState(int color, int backcolor, Typeface face, String val) {
@@ -875,15 +877,15 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        if (iAdView != null) {
-            iAdView.d();
+        if (adView != null) {
+            adView.resume();
         }
     }
 
     @Override
     protected void onDestroy() {
-        if (iAdView != null) {
-            iAdView.a();
+        if (adView != null) {
+            adView.destroy();
         }
         // The dialog is dismissed before the window goes away, which avoids a leaked-window error.
         dismissProgress();
@@ -894,8 +896,8 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        if (iAdView != null) {
-            iAdView.c();
+        if (adView != null) {
+            adView.pause();
         }
     }
 
@@ -1027,7 +1029,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         return super.onOptionsItemSelected(item);
     }
 
-    private j3.g_2 getAdSize() {
+    private AdSize getAdSize() {
         // Determine the screen width (less decorations) to use for the ad width.
         Display display = getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
@@ -1040,6 +1042,6 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         int adWidth = (int) (widthPixels / density);
 
         // Get the adaptive ad size for this width.
-        return j3.g_2.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 }

@@ -2,6 +2,7 @@ package com.raltetec.tatoos;
 
 import android.app.Activity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
@@ -31,7 +32,7 @@ public class InterstitialAdHelper {
             return;
         }
         InterstitialAd.load(activity, activity.getString(R.string.interstitial_ad_unit_id),
-                new j3.f_2.a_2().c(), new InterstitialAdLoadCallback() {
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
                         interstitialAd = ad;

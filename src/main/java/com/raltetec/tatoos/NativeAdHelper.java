@@ -7,6 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
@@ -58,7 +59,7 @@ public class NativeAdHelper {
                     }
                 })
                 .build()
-                .loadAd(new j3.f_2.a_2().c());
+                .loadAd(new AdRequest.Builder().build());
     }
 
     public void showNativeAd(NativeAd ad, FrameLayout container, Activity activity) {

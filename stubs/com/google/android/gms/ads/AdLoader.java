@@ -12,7 +12,7 @@ public class AdLoader {
         this.adListener = adListener;
     }
 
-    public void loadAd(j3.f_2 request) {
+    public void loadAd(AdRequest request) {
         if (adListener != null) {
             adListener.onAdFailedToLoad(new LoadAdError(LoadAdError.ERROR_CODE_NO_FILL, "No fill."));
         }

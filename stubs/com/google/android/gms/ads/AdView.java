@@ -1,14 +1,14 @@
 // Stand-in for the ads SDK's banner view: there is no ad server here, so it loads no ad and stays empty.
-package j3;
+package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.widget.FrameLayout;
 
-public class i_2 extends FrameLayout {
+public class AdView extends FrameLayout {
     private String adUnitId;
-    private g_2 adSize;
+    private AdSize adSize;
 
-    public i_2(Context context) {
+    public AdView(Context context) {
         super(context);
     }
 
@@ -16,24 +16,21 @@ public class i_2 extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
-    public void setAdSize(g_2 adSize) {
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
 
-    /** Load: no fill, nothing is shown. */
-    public void b(f_2 request) {
+    /** No fill: nothing is shown. */
+    public void loadAd(AdRequest request) {
     }
 
-    /** Resume. */
-    public void d() {
+    public void resume() {
     }
 
-    /** Pause. */
-    public void c() {
+    public void pause() {
     }
 
-    /** Destroy. */
-    public void a() {
+    public void destroy() {
         removeAllViews();
     }
 }
