@@ -111,7 +111,7 @@ public class TextStickerView extends FrameLayout implements View.OnTouchListener
         return backTextColor;
     }
 
-    public void setTypefaceN(Typeface typeface) {
+    public void setTypeface(Typeface typeface) {
         this.typeface = typeface;
         textView.setTypeface(typeface);
     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -36,7 +37,6 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -264,11 +264,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
      */
     private void setCanvasBitmap(Bitmap bmp) {
         if (bmp != null) {
-            Bitmap mbitmap = ImageUtils.fitBitmap(bmp, canvasWidth, canvasHeight);
-            bitmap = mbitmap;
+            bitmap = ImageUtils.fitBitmap(bmp, canvasWidth, canvasHeight);
             // rlMain is resized to the fitted image, so the saved drawing cache has the image's
             // size rather than the screen's.
-            resizeCanvas(mbitmap.getWidth(), bitmap.getHeight());
+            resizeCanvas(bitmap.getWidth(), bitmap.getHeight());
             originalBitmap = bitmap;
             ivMain.setImageBitmap(originalBitmap);
         }
@@ -289,8 +288,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.blendeditoractivity);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        ActionBar ab = getSupportActionBar();
-        Objects.requireNonNull(ab).setDisplayHomeAsUpEnabled(true);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Edit Photo");
         toolbar.setTitleTextColor(ContextCompat.getColor(getApplicationContext(), android.R.color.white));
@@ -350,10 +348,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         overlaySeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // Progress 0–100 becomes alpha 0–255. For example, 38 × 2.55 = 96.9, which becomes 96.
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Map 0-100 progress to 0-255 alpha
                 if (bg_overlay != null)
-                    bg_overlay.setImageAlpha((int) (i * 2.55));
+                    bg_overlay.setImageAlpha((int) (progress * 2.55));
             }
 
             @Override
@@ -425,21 +423,21 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                     file.mkdirs();
                 }
 
-                File imageFile2 = new File(file, shortFileName);
-                if (imageFile2.exists()) {
-                    imageFile2.delete();
+                File imageFile = new File(file, shortFileName);
+                if (imageFile.exists()) {
+                    imageFile.delete();
                 }
 
                 try {
-                    if (!imageFile2.exists()) {
-                        imageFile2.createNewFile();
+                    if (!imageFile.exists()) {
+                        imageFile.createNewFile();
                     }
 
-                    FileOutputStream fileOutputStream2 = new FileOutputStream(imageFile2);
-                    bmSaved.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream2);
-                    fileOutputStream2.close();
+                    FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+                    bmSaved.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.close();
 
-                    storeUri = ImageUtils.getFileUri(BlendEditorActivity.this, imageFile2);
+                    storeUri = ImageUtils.getFileUri(BlendEditorActivity.this, imageFile);
                 } catch (Exception e) {
                     e.printStackTrace();
                     storeUri = null;
@@ -531,7 +529,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         });
         // Stickers take the photo's measured height and the full width, so they share the photo's
         // area.
-        int h = (int) ivMain.getMeasuredHeight();
+        int h = ivMain.getMeasuredHeight();
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, h);
         rlMain.addView(sticker, params);
@@ -602,9 +600,9 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         private class StickerCategoryViewHolder extends RecyclerView.ViewHolder {
             ImageView categoryThumbnail;
 
-            private StickerCategoryViewHolder(View aboutView) {
-                super(aboutView);
-                categoryThumbnail = aboutView.findViewById(R.id.ivSubCategory);
+            private StickerCategoryViewHolder(View view) {
+                super(view);
+                categoryThumbnail = view.findViewById(R.id.ivSubCategory);
                 categoryThumbnail.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -616,10 +614,10 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    public class The7Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public class EffectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private ArrayList<String> effectName;
 
-        private The7Adapter(ArrayList<String> effectList) {
+        private EffectAdapter(ArrayList<String> effectList) {
             this.effectName = effectList;
         }
 
@@ -629,17 +627,17 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.effect_item, viewGroup, false);
-            return new The7ViewHolder(view);
+            return new EffectViewHolder(view);
         }
 
-        public class The7ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public class EffectViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             ImageView ivEffect;
-            private The7ViewHolder(View view) {
+            private EffectViewHolder(View view) {
                 super(view);
-                ivEffect = (ImageView) view.findViewById(R.id.iv_effect);
+                ivEffect = view.findViewById(R.id.iv_effect);
                 ivEffect.setOnClickListener(this);
             }
 
@@ -653,8 +651,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                         // The click handler and onBindViewHolder both resolve the same "effect/"
                         // name, so the thumbnail and the applied overlay come from the same file.
                         String filenames = "effect/" + effectName.get(getAdapterPosition());
-                        Bitmap bitma = ImageUtils.loadAssetBitmap(getApplicationContext(), filenames);
-                        bg_overlay.setImageBitmap(bitma);
+                        bg_overlay.setImageBitmap(ImageUtils.loadAssetBitmap(getApplicationContext(), filenames));
                         customScroll.setVisibility(View.VISIBLE);
                         // Sets the overlay alpha through the listener. If the bar already reads
                         // 38, no change callback fires and the alpha stays as it is.
@@ -666,12 +663,12 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-            The7ViewHolder the7ViewHolder = (The7ViewHolder) viewHolder;
-            String filename = "effect/" + effectName.get(i);
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+            EffectViewHolder effectViewHolder = (EffectViewHolder) viewHolder;
+            String filename = "effect/" + effectName.get(position);
             Picasso.get().load(ImageUtils.ASSET_BASE_URL + filename)
                     .placeholder(R.drawable.placeholder)
-                    .into(the7ViewHolder.ivEffect);
+                    .into(effectViewHolder.ivEffect);
         }
     }
 
@@ -809,8 +806,8 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     /**
      * The 1 px padding leaves room for the selection border to show around the content.
      */
-    public void setSelectedBorder(boolean mboolean, View view) {
-        if (mboolean) {
+    public void setSelectedBorder(boolean selected, View view) {
+        if (selected) {
             view.setPadding(1, 1, 1, 1);
             view.setBackground(ContextCompat.getDrawable(getApplicationContext(), R.drawable.border_overlay_selected));
         } else {
@@ -822,7 +819,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         if (currentTextSticker != null) {
             currentTextSticker.setTextColor(color);
             if (face != null) {
-                currentTextSticker.setTypefaceN(face);
+                currentTextSticker.setTypeface(face);
             }
             currentTextSticker.setBackTextColor(backcolor);
             if (color != 0) {
@@ -832,14 +829,14 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * A color of 0 means not chosen. Text falls back to -1, which is opaque white, and the
+     * A color of 0 means not chosen. Text falls back to white, and the
      * background keeps the view's default.
      */
     public void addTextSticker(int color, int backColor, Typeface face, String text) {
         final TextStickerView textSticker = new TextStickerView(this);
         textSticker.setText(text);
         if (face != null) {
-            textSticker.setTypefaceN(face);
+            textSticker.setTypeface(face);
         }
         if (backColor != 0) {
             textSticker.setBackTextColor(backColor);
@@ -847,7 +844,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
         if (color != 0) {
             textSticker.setTextColor(color);
         } else {
-            textSticker.setTextColor(-1);
+            textSticker.setTextColor(Color.WHITE);
         }
         // The previous text sticker is deselected before this one becomes current, so only one
         // shows as selected.
@@ -859,7 +856,6 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
 
     // type 1 flips vertically, type 2 flips horizontally
     public static Bitmap flipBitmap(Bitmap source, int type) {
-        Bitmap flipBitmap = null;
         Matrix matrix = new Matrix();
         switch (type) {
             case 1:
@@ -869,7 +865,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
                 matrix.preScale(-1.0f, 1.0f);
                 break;
             default:
-                return flipBitmap;
+                return null;
         }
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
@@ -909,7 +905,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
             String[] file_paths = getAssets().list("effect");
             Objects.requireNonNull(file_paths);
             effectName.addAll(new ArrayList<>(Arrays.asList(file_paths)));
-            The7Adapter mAdapter = new The7Adapter(effectName);
+            EffectAdapter mAdapter = new EffectAdapter(effectName);
             mRecyclerView.setAdapter(mAdapter);
         } catch (IOException e) {
             e.printStackTrace();
@@ -920,8 +916,7 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
      * An asset that cannot be opened shows a toast and adds nothing. The category grid is closed
      * first either way.
      */
-    public void addStickerFromAsset(String str, String selectedCatName) {
-        String sticker = str;
+    public void addStickerFromAsset(String sticker, String selectedCatName) {
         AssetManager assetManager = getApplicationContext().getAssets();
         try {
             hideFullView();
