@@ -16,7 +16,7 @@ public class BoyHairApplication extends Application {
     public static FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
     public static boolean showSplashAd = false;
     public static boolean skipNextAd = false;
-    public static boolean isFirstLaunch = false;
+    public static boolean hasMediaPermission = false;
     private final HashMap<String, Bitmap> bitmapCache = new HashMap<>();
 
     public static BoyHairApplication getInstance() {

@@ -129,7 +129,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
      * true; without that permission skipNextAd is untouched and the built-in picker opens.
      */
     private void launchPicker() {
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             if (hasStoragePermission()) {
                 // skipNextAd is cleared before the call and set again only when the call returns
                 // false. When j(this) returns false, it is true as openImagePicker runs.
@@ -169,8 +169,8 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
     private void shareApp() {
         try {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.SEND");
-            intent.putExtra("android.intent.extra.TEXT", "Hey guys look at this Turban Photo Editor App, Please download and review it.==> https://play.google.com/store/apps/details?id=" + getPackageName());
+            intent.setAction(Intent.ACTION_SEND);
+            intent.putExtra(Intent.EXTRA_TEXT, "Hey guys look at this Turban Photo Editor App, Please download and review it.==> https://play.google.com/store/apps/details?id=" + getPackageName());
             intent.setType("text/plain");
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -194,7 +194,7 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
      * The crop result comes back through imagePickerLauncher to onPickerResult, not to
      * onActivityResult.
      */
-    private void openCropper(android.net.Uri uri) {
+    private void openCropper(Uri uri) {
         Intent intent = new Intent(getApplicationContext(), PhotoCropActivity.class);
         intent.putExtra("imageUri", uri);
         imagePickerLauncher.launch(intent);
@@ -216,10 +216,10 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
      * for READ_MEDIA_IMAGES; API 23 to 32 needs both write and read storage.
      */
     public boolean checkMediaPermissions() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
                     == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -297,9 +297,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
 
         // Only the first URI in the list is cropped. An empty list does nothing.
         if (requestCode == 50 && resultCode == RESULT_OK) {
-            ArrayList<Uri> it = data.getParcelableArrayListExtra("intent_path");
-            if (it.size() > 0) {
-                openCropper(it.get(0));
+            ArrayList<Uri> paths = data.getParcelableArrayListExtra("intent_path");
+            if (paths.size() > 0) {
+                openCropper(paths.get(0));
             }
         }
     }
@@ -338,10 +338,9 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
             }
         } else {
             InterstitialAdHelper.getInstance().loadInterstitial(this);
-            // isFirstLaunch holds the permission check result. When it is false, the action waits
-            // for onRequestPermissionsResult.
-            BoyHairApplication.isFirstLaunch = checkMediaPermissions();
-            if (BoyHairApplication.isFirstLaunch) {
+            // Without the permission yet, the action waits for onRequestPermissionsResult.
+            BoyHairApplication.hasMediaPermission = checkMediaPermissions();
+            if (BoyHairApplication.hasMediaPermission) {
                 handlePendingAction();
             }
         }
@@ -353,11 +352,11 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.photopickeractivity);
         ImageView myCreation = findViewById(R.id.mycreation);
         ImageView btnpotrait = findViewById(R.id.imgpotrait);
-        ImageView drawer = findViewById(R.id.imgshareapp);
+        ImageView imgshareapp = findViewById(R.id.imgshareapp);
         ImageView imgmoreapp = findViewById(R.id.imgmoreapp);
         backgroundView = findViewById(R.id.imgbackground);
         adPlaceholder = findViewById(R.id.fl_adplaceholder);
-        drawer.setOnClickListener(this);
+        imgshareapp.setOnClickListener(this);
         imgmoreapp.setOnClickListener(this);
         myCreation.setOnClickListener(this);
         btnpotrait.setOnClickListener(this);
@@ -390,10 +389,10 @@ public class PhotoPickerActivity extends AppCompatActivity implements View.OnCli
         // denial finishes this screen. An empty result changes nothing.
         if (grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                BoyHairApplication.isFirstLaunch = true;
+                BoyHairApplication.hasMediaPermission = true;
                 handlePendingAction();
             } else {
-                BoyHairApplication.isFirstLaunch = false;
+                BoyHairApplication.hasMediaPermission = false;
                 finish();
             }
         }

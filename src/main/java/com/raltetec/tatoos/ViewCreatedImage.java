@@ -59,9 +59,9 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         switch (shareTarget) {
             case "WhatsApp":
                 try {
-                    Intent whatappIntent = new Intent("android.intent.action.SEND");
+                    Intent whatappIntent = new Intent(Intent.ACTION_SEND);
                     whatappIntent.setType("image/gif");
-                    whatappIntent.putExtra("android.intent.extra.STREAM", uri);
+                    whatappIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     whatappIntent.setPackage("com.whatsapp");
                     startActivity(whatappIntent);
                     return;
@@ -71,9 +71,9 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
                 }
             case "Facebook":
                 try {
-                    Intent facebookIntent = new Intent("android.intent.action.SEND");
+                    Intent facebookIntent = new Intent(Intent.ACTION_SEND);
                     facebookIntent.setType("image/gif");
-                    facebookIntent.putExtra("android.intent.extra.STREAM", uri);
+                    facebookIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     facebookIntent.setPackage("com.facebook.katana");
                     startActivity(facebookIntent);
                     return;
@@ -83,9 +83,9 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
                 }
             case "instagram":
                 try {
-                    Intent instaIntent = new Intent("android.intent.action.SEND");
+                    Intent instaIntent = new Intent(Intent.ACTION_SEND);
                     instaIntent.setType("image/gif");
-                    instaIntent.putExtra("android.intent.extra.STREAM", uri);
+                    instaIntent.putExtra(Intent.EXTRA_STREAM, uri);
                     instaIntent.setPackage("com.instagram.android");
                     startActivity(instaIntent);
                     return;
@@ -95,11 +95,11 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
                 }
             case "share":
                 try {
-                    Intent shae_intent = new Intent("android.intent.action.SEND");
+                    Intent shae_intent = new Intent(Intent.ACTION_SEND);
                     shae_intent.setType("image/gif");
-                    shae_intent.putExtra("android.intent.extra.SUBJECT", "GIF");
-                    shae_intent.putExtra("android.intent.extra.STREAM", uri);
-                    shae_intent.putExtra("android.intent.extra.TEXT", "https://play.google.com/store/apps/details?id=" + getPackageName());
+                    shae_intent.putExtra(Intent.EXTRA_SUBJECT, "GIF");
+                    shae_intent.putExtra(Intent.EXTRA_STREAM, uri);
+                    shae_intent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + getPackageName());
                     startActivity(Intent.createChooser(shae_intent, "Email:"));
                     return;
                 } catch (Exception e) {
@@ -160,7 +160,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
         getSupportActionBar().setTitle("Share Photo");
         toolbar.setTitleTextColor(
                 ContextCompat.getColor(getApplicationContext(), android.R.color.white));
-        android.widget.ImageView close = findViewById(R.id.iv_dis);
+        android.widget.ImageView preview = findViewById(R.id.iv_dis);
         android.widget.ImageView share = findViewById(R.id.iv_shae);
         android.widget.ImageView whatsapp = findViewById(R.id.iv_whatsapp);
         android.widget.ImageView facebook = findViewById(R.id.iv_facebook);
@@ -186,7 +186,7 @@ public class ViewCreatedImage extends AppCompatActivity implements View.OnClickL
                         Toast.makeText(getApplicationContext(), "File Not Found", Toast.LENGTH_LONG).show();
                         return false;
                     }
-                }).into(close);
+                }).into(preview);
         loadNativeAd();
     }
 
