@@ -829,8 +829,8 @@ public class BlendEditorActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * A color of 0 means not chosen. Text falls back to white, and the
-     * background keeps the view's default.
+     * A color of 0 means not chosen. Text falls back to white, and the background keeps the view's
+     * default.
      */
     public void addTextSticker(int color, int backColor, Typeface face, String text) {
         final TextStickerView textSticker = new TextStickerView(this);
